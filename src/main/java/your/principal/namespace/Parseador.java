@@ -753,22 +753,22 @@ public class Parseador {
 			} else if (cadena.equals("senh") || cadena.equals("sinh")) {
 				Double operador = (Double) operandos.pop();
 				Double nuevoElem = new Double((Math.exp(operador) - Math
-						.exp(-(toRadianes(operador)))) / 2);
+						.exp(-(operador))) / 2);
 				controError(nuevoElem);
 				operandos.push(redondeoTrig(nuevoElem));
 			} else if (cadena.equals("cosh")) {
 				Double operador = (Double) operandos.pop();
 
 				Double nuevoElem = new Double((Math.exp(operador) + Math
-						.exp(-(toRadianes(operador)))) / 2);
+						.exp(-(operador))) / 2);
 				controError(nuevoElem);
 				operandos.push(redondeoTrig(nuevoElem));
 			} else if (cadena.equals("tanh")) {
 				Double operador = (Double) operandos.pop();
 				Double nuevoElem = new Double(
-						(Math.exp(operador) - Math.exp(-(toRadianes(operador))))
-								/ (Math.exp((toRadianes(operador))) + Math
-										.exp(-(toRadianes(operador)))));
+						(Math.exp(operador) - Math.exp(-(operador)))
+								/ (Math.exp((operador)) + Math
+										.exp(-(operador))));
 				controError(nuevoElem);
 				operandos.push(redondeoTrig(nuevoElem));
 			} else if (cadena.equals("sech")) {
