@@ -15,44 +15,18 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import graficas.GraficaParametrosActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class CalculadoraTest {
-    ActivityController<CalculadoraActivity> controller;
-    CalculadoraActivity activity;
-
-    @Before
-    public void iniciar() {
-        controller = Robolectric.buildActivity(CalculadoraActivity.class).setup();
-        activity = controller.get();
-    }
-
-    void teclas(int... ids) {
-        for (int id : ids) {
-            activity.findViewById(id).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    void mantener(int id) {
-        activity.findViewById(id).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    String texto(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
+public class CalculadoraTest extends ConCalculadora {
 
     HistoriaFragment pagina(int i) {
         return (HistoriaFragment) activity.getSupportFragmentManager()
@@ -63,16 +37,8 @@ public class CalculadoraTest {
         return ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem();
     }
 
-    /** Leaves the calculator and comes back, as a user does from another screen. */
-    void volver() {
-        controller.pause().stop().restart().start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Starts the screen the calculator opened, as the host does. */
-    <T extends Activity> T abrir(Class<T> clase, Intent intent) {
-        assertEquals(clase.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(clase, intent).setup().get();
+    String pantallaAbierta() {
+        return siguiente(activity).getComponent().getClassName();
     }
 
     void ajuste(String clave, Object valor) {
@@ -202,7 +168,7 @@ public class CalculadoraTest {
     public void guardaAnsEnUnaMemoriaYLaRecupera() {
         teclas(R.id.btnSiete, R.id.btnPor, R.id.btnSeis, R.id.btnIgual);
         mantener(R.id.btnPi);
-        Intent guardar = shadowOf(activity).getNextStartedActivity();
+        Intent guardar = siguiente(activity);
         assertEquals("guardar", guardar.getStringExtra("tipo"));
         MemoriasActivity memorias = abrir(MemoriasActivity.class, guardar);
         ListView lista = (ListView) memorias.findViewById(R.id.LstOpciones);
@@ -211,7 +177,7 @@ public class CalculadoraTest {
         volver();
 
         teclas(R.id.btnAc, R.id.btnShift, R.id.btnM1);
-        Intent obtener = shadowOf(activity).getNextStartedActivity();
+        Intent obtener = siguiente(activity);
         assertEquals("obtener", obtener.getStringExtra("tipo"));
         memorias = abrir(MemoriasActivity.class, obtener);
         lista = (ListView) memorias.findViewById(R.id.LstOpciones);
@@ -227,7 +193,7 @@ public class CalculadoraTest {
     @Test
     public void eligeUnaConstanteYLaEvalua() {
         teclas(R.id.btnShift, R.id.btnPunto);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = siguiente(activity);
         ConstantesActivity constantes = abrir(ConstantesActivity.class, intent);
         ListView lista = (ListView) constantes.findViewById(R.id.LstOpciones);
         assertEquals(26, lista.getCount());
@@ -276,18 +242,18 @@ public class CalculadoraTest {
     public void elMenuAbreSusPantallas() {
         mantener(R.id.btnAc);
         shadowOf(activity).clickMenuItem(0);
-        assertEquals(Preferencias.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Preferencias.class.getName(), pantallaAbierta());
         shadowOf(activity).clickMenuItem(3);
-        assertEquals(GraficaParametrosActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GraficaParametrosActivity.class.getName(), pantallaAbierta());
         shadowOf(activity).clickMenuItem(4);
-        assertEquals(Ayuda.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Ayuda.class.getName(), pantallaAbierta());
         shadowOf(activity).clickMenuItem(6);
-        assertEquals(FormulaActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FormulaActivity.class.getName(), pantallaAbierta());
         shadowOf(activity).clickMenuItem(1);
         AlertDialog upgrade = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         upgrade.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("market://details?id=com.example.calcpro", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.example.calcpro", siguiente(activity).getDataString());
     }
 
     @Test
@@ -320,6 +286,6 @@ public class CalculadoraTest {
     @Config(qualifiers = "land")
     public void laTeclaDeGraficasEnHorizontal() {
         teclas(R.id.btnGrap);
-        assertEquals(GraficaParametrosActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GraficaParametrosActivity.class.getName(), pantallaAbierta());
     }
 }
