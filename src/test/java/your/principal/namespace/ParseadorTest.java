@@ -1,0 +1,64 @@
+package your.principal.namespace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.Locale;
+
+public class ParseadorTest {
+    Parseador parseador;
+
+    @Before
+    public void iniciar() {
+        Locale.setDefault(Locale.US);
+        parseador = new Parseador();
+        parseador.setMode(1);
+    }
+
+    double valor(String expresion) {
+        parseador.parsear(expresion, 10);
+        return parseador.f(0);
+    }
+
+    void error(String expresion, String mensaje) {
+        try {
+            valor(expresion);
+            fail(expresion);
+        } catch (ArithmeticException e) {
+            assertEquals(mensaje, e.getMessage());
+        }
+    }
+
+    @Test
+    public void precedenciaSignosYMultiplicacionImplicita() {
+        assertEquals(3, valor("2\u20133+4"), 0);
+        assertEquals(-25, valor("\u20135^2"), 0);
+        assertEquals(6.283185308, valor("2\u03c0"), 0);
+        assertEquals(0.25, valor("2^-2"), 0);
+        assertEquals(-2, valor("3\u207f\u221a-8"), 0);
+        assertEquals(0.5, valor("50%"), 0);
+        assertEquals(10, valor("5nCr2"), 0);
+        assertEquals(20, valor("5nPr2"), 0);
+        assertEquals(120, valor("fact(5)"), 0);
+    }
+
+    @Test
+    public void cadaErrorTieneSuMensaje() {
+        error("2+", "Error in expression, press \u2190");
+        error("1..2", "wrong number, press \u2190");
+        error("(2", "missing  a parenthesis: (  ) , press \u2190");
+        error("1/0", "Math error, press \u2190");
+        error("tan(90)", "No real value, press \u2190");
+    }
+
+    @Test
+    public void laBaseNDaComplementoADosYLeeAnsEnSuBase() {
+        parseador.parsear("0\u20131", 16);
+        assertEquals("FFFFFFFF", parseador.fbase("0", 16));
+        parseador.parsear("ans+1", 8);
+        assertEquals("10", parseador.fbase("7", 8));
+    }
+}
