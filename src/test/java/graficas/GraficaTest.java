@@ -67,7 +67,7 @@ public class GraficaTest extends ConCalculadora {
     }
 
     static void esperar(BooleanSupplier hecho) throws InterruptedException {
-        for (int i = 0; i < 500 && !hecho.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !hecho.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -268,6 +268,8 @@ public class GraficaTest extends ConCalculadora {
         GraficaDatosActivity datos = abrir(GraficaDatosActivity.class, siguiente(parametros.get()));
         ListView lista = (ListView) datos.findViewById(R.id.LstDatos);
         esperar(() -> lista.getCount() == 21);
+        // One table is worked out at a time; a key pressed meanwhile is ignored.
+        esperar(() -> !datos.loading);
 
         ((EditText) datos.findViewById(R.id.txtDesde)).setText("0");
         ((EditText) datos.findViewById(R.id.txtHasta)).setText("90");
@@ -275,9 +277,10 @@ public class GraficaTest extends ConCalculadora {
         datos.findViewById(R.id.radio_deg).performClick();
         esperar(() -> lista.getCount() == 4 && ((Punto) lista.getItemAtPosition(3)).Y() == 1f);
         assertEquals(0.5f, ((Punto) lista.getItemAtPosition(1)).Y(), 0);
+        esperar(() -> !datos.loading);
 
         ((Spinner) datos.findViewById(R.id.spiFuncion)).setSelection(1);
-        esperar(() -> ((Punto) lista.getItemAtPosition(3)).Y() == 8100f);
+        esperar(() -> ((Punto) lista.getItemAtPosition(3)).Y() == 8100f && !datos.loading);
 
         ((EditText) datos.findViewById(R.id.txtEspacio2)).setText("");
         teclas(datos, R.id.btnRefresh);

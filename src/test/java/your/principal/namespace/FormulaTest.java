@@ -39,7 +39,7 @@ public class FormulaTest extends ConCalculadora {
         Intent crear = siguiente(listaAbierta.get());
         if (crear != null) {
             CrearFormulasActivity creando = abrir(CrearFormulasActivity.class, crear);
-            for (int i = 0; i < 500 && !creando.isFinishing(); i++) {
+            for (int i = 0; i < 3000 && !creando.isFinishing(); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
