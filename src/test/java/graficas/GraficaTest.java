@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import your.principal.namespace.CalculadoraActivity;
 import your.principal.namespace.ConCalculadora;
@@ -64,14 +63,6 @@ public class GraficaTest extends ConCalculadora {
         if (grafica != null) {
             grafica.pause().stop().destroy();
         }
-    }
-
-    static void esperar(BooleanSupplier hecho) throws InterruptedException {
-        for (int i = 0; i < 3000 && !hecho.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(hecho.getAsBoolean());
     }
 
     /** A function field opens the calculator in its graph mode; OK brings the function back. */

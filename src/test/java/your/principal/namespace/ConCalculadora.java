@@ -1,6 +1,7 @@
 package your.principal.namespace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the launcher for each test and drives its screens as a user does: keys, long presses,
@@ -64,5 +67,14 @@ public abstract class ConCalculadora {
 
     public static Intent siguiente(Activity pantalla) {
         return shadowOf(pantalla).getNextStartedActivity();
+    }
+
+    /** Waits for work done off the main thread, such as an AsyncTask, to show. */
+    public static void esperar(BooleanSupplier hecho) throws InterruptedException {
+        for (int i = 0; i < 3000 && !hecho.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(hecho.getAsBoolean());
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -39,11 +38,7 @@ public class FormulaTest extends ConCalculadora {
         Intent crear = siguiente(listaAbierta.get());
         if (crear != null) {
             CrearFormulasActivity creando = abrir(CrearFormulasActivity.class, crear);
-            for (int i = 0; i < 3000 && !creando.isFinishing(); i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(creando.isFinishing());
+            esperar(creando::isFinishing);
             volverALista();
         }
         return listaAbierta.get();
