@@ -239,7 +239,7 @@ public class AdminFormulaActivity extends Activity {
 
 			if (longitud == 0) return ""; 
 			else if (longitud == 1) 
-				if ("a b c d e f g h i j k l m n o p q r s t u v w x y".indexOf(palabra)!= -1)
+				if ("a b c d e f g h i j k l m n o p q r s t u v w x y z".indexOf(palabra)!= -1)
 					if (variables.indexOf(palabra)==-1)
 				{
 					if (variables.length()==0) variables = variables + palabra;

@@ -358,7 +358,7 @@ public class CrearFormulasActivity extends Activity {
 			formulas.add(new Formula(96, "Current Gain", "Ganancia de corriente", "Ai=20*log( I2 / I1 )",
 					"Ai=20*log(I2/I1)", " I2 , I1 ", "1"));
 			formulas.add(new Formula(97, "Power Gain", "Ganancia de potencia", "Ap=10*log( P2 / P1 )",
-					"Ai=10*log(P2/P1)", " P2 , P1 ", "1"));
+					"Ap=10*log(P2/P1)", " P2 , P1 ", "1"));
 			formulas.add(
 					new Formula(98, "Change in Terminal Voltage of R in RC Series Circuit",
 							"Cambio en el voltaje terminal de R en serie Circuito RC",
@@ -416,6 +416,7 @@ public class CrearFormulasActivity extends Activity {
 				// Closing the data source here, on the UI thread after the background work, avoids
 				// closing it while inserts are still running.
 				datasource.close();
+				pDialog.dismiss();
 				finish();
 
 			}
@@ -425,7 +426,9 @@ public class CrearFormulasActivity extends Activity {
 		@Override
 		protected void onCancelled() {
 			// Runs on the UI thread in place of onPostExecute once the task has been cancelled.
-			// Rows already written remain in the table.
+			// Rows already written remain in the table; the data source is closed here, once the
+			// background work has stopped.
+			datasource.close();
 			Toast.makeText(CrearFormulasActivity.this, "Tarea cancelada!", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -66,7 +66,7 @@ public class Parseador {
 	
 	// Tokens agrupados por longitud: funciones[n - 1] contiene los tokens de n caracteres.
 	final String[] funciones = new String[] {
-		"1 2 3 4 5 6 7 8 9 0 ( ) \u0117 + - \u2013 * / ^ E  \u03c0 \u207f . A B C D F G % = a b c d e f g h i j k l m n o p q r s t u v w x y \u0119 R U M K \u01a1",
+		"1 2 3 4 5 6 7 8 9 0 ( ) \u0117 + - \u2013 * / ^ E  \u03c0 \u207f . A B C D F G % = a b c d e f g h i j k l m n o p q r s t u v w x y z \u0119 R U M K \u01a1",
 		"pi Na Me Mp \u221A( \u207F\u221A Mn hr \u00B5o \u0454o \u0119 \u03A6o \u03A6o Go ao re eV",
 		"ln( ans nCr nPr mod M_a M_b M_c M_d M_e M_f M_g M_h M_i M_j [g] [h] [c] [f] [a]",
 		"log( abs( sen( sin( cos( tan( sec( csc( cot( sgn( ",
