@@ -384,6 +384,9 @@ public class CalculadoraFragment  extends Fragment{
 
 		PilaMemoria =new Stack();
 		PilaOperaciones = new Stack();
+		// Read now, so the history pages, which fill themselves from these stacks when their
+		// views are made, keep their entries when the screen turns.
+		ObtenerPilaMemoria();
 		v = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
 		lblOperacion = (EditText) view.findViewById(R.id.lblOperacion);
 		lblResultado = (TextView) view.findViewById(R.id.lblResultado);
@@ -2039,7 +2042,8 @@ public class CalculadoraFragment  extends Fragment{
 	 * Converts the stored answer from the current base to the target base through an int. A
 	 * decimal answer is rounded first, so "2.6" becomes 3, and 255 becomes "FF" in base 16.
 	 * Negative values come out of the Integer helpers in two's complement, so -1 becomes
-	 * "FFFFFFFF". Any parse failure gives "0".
+	 * "FFFFFFFF", and are read back the same way. Any parse failure, or a decimal answer outside
+	 * the int range, gives "0".
 	 */
 	private String ConvertirBaseN(String ans,int base){
 		String envio = "";
@@ -2047,9 +2051,9 @@ public class CalculadoraFragment  extends Fragment{
 		try {
 			if (getSistemaBase()==10) {
 				double valorDouble = Double.parseDouble(ans);
-				valor = (int) Math.round(valorDouble);
+				valor = Math.toIntExact(Math.round(valorDouble));
 			}else{
-				valor = Integer.parseInt(ans, getSistemaBase());
+				valor = Integer.parseUnsignedInt(ans, getSistemaBase());
 			}
 			if (base == 10) {
 				envio = valor + "";
@@ -2086,11 +2090,12 @@ public class CalculadoraFragment  extends Fragment{
 
 	/**
 	 * Strips trailing zeros and then at most one trailing separator, so "12.500" gives "12.5" and
-	 * "3.00" gives "3". The loop stops at the first character that is neither.
+	 * "3.00" gives "3". The loop stops at the first character that is neither. Text with no "."
+	 * is a whole number and is returned as it is, so "100" stays "100".
 	 */
 	private String QuitarCerosDerecha(String resul){
 		int i = resul.length();
-		boolean salir =true;
+		boolean salir =resul.indexOf('.') >= 0;
 		String ultimo = "";
 		while (salir) {
 			ultimo = resul.substring(i-1, i);

@@ -115,7 +115,8 @@ public class HistoriaFragment extends Fragment implements AdapterView.OnItemClic
     public void onActivityCreated(Bundle savedInstanceState)
     {
 
-        super.onActivityCreated(savedInstanceState);
+        // Calls super.onActivityCreated, then adds the banner below the list.
+        onCreate(savedInstanceState, null);
     }
 
     public void setTexto(String txt)
@@ -143,12 +144,12 @@ public class HistoriaFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onPause()
     {
-        super.onResume();
+        super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        super.onResume();
+        super.onDestroy();
     }
 
     @Override

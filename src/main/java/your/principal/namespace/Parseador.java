@@ -221,8 +221,10 @@ public class Parseador {
 						 * 
 						 */
 						if (tipoAnterior == 0 || tipoAnterior == 2 || tipoAnterior ==3) {
+							// The sign binds to the next operand only, so the pending operator
+							// stays: "6/–2" gives "6 -1 2 * /".
 							operandos.push(new String("-1"));
-							sacaOperadores(operandos, operadores, "*");
+							operadores.push("*");
 						} else
 							sacaOperadores(operandos, operadores, "-");
 						break;
@@ -301,7 +303,7 @@ public class Parseador {
 							if (cadena.equals("-")) {
 								if (tipoAnterior == 0 || tipoAnterior == 2 || tipoAnterior ==3) {
 									operandos.push(new String("-1"));
-									sacaOperadores(operandos, operadores, "*");
+									operadores.push("*");
 									tipoAnterior = 2;
 								}
 							} else {
@@ -389,7 +391,7 @@ public class Parseador {
 							throw new SintaxException(
 									errorExpresion());
 						else
-							operadores.push(new String("mod"));
+							sacaOperadores(operandos, operadores, "mod");
 					} else {
 						if (tipoAnterior == 1 || tipoAnterior == 4) {
 							sacaOperadores(operandos, operadores, "*");
@@ -446,7 +448,7 @@ public class Parseador {
 				// cte de Euler
 				double nuevoElem = redondeo(Math.E);
 				operandos.push(new Double(nuevoElem));
-			} else if (cadena.equals("\u03C0")) {
+			} else if (cadena.equals("\u03C0") || cadena.equals("pi")) {
 				// Like Euler's constant above, π is rounded to 9 decimals; the physical constants
 				// below are pushed unrounded.
 				double nuevoElem = redondeo(Math.PI);
@@ -631,8 +633,6 @@ public class Parseador {
 				controError(nuevoElem);
 				operandos.push(nuevoElem);
 			} else if (cadena.equals("rnd")) {
-				Double operador = (Double) operandos.pop();
-				double veces = operador.doubleValue();
 				Double nuevoElem = new Double((Math.random()));
 				controError(nuevoElem);
 				operandos.push(nuevoElem);
@@ -734,20 +734,17 @@ public class Parseador {
 				operandos.push(nuevoElem);
 			} else if (cadena.equals("asec")) {
 				Double operador = (Double) operandos.pop();
-				Double nuevoElem = new Double(
-						redondeoTrig(Math.acos(1 / toRadianes(operador))));
+				Double nuevoElem = new Double(toMode(Math.acos(1 / operador)));
 				controError(nuevoElem);
 				operandos.push(nuevoElem);
 			} else if (cadena.equals("acsc")) {
 				Double operador = (Double) operandos.pop();
-				Double nuevoElem = new Double(
-						redondeoTrig(Math.asin(1 / toRadianes(operador))));
+				Double nuevoElem = new Double(toMode(Math.asin(1 / operador)));
 				controError(nuevoElem);
 				operandos.push(nuevoElem);
 			} else if (cadena.equals("acot")) {
 				Double operador = (Double) operandos.pop();
-				Double nuevoElem = new Double(
-						redondeoTrig(Math.atan(1 / toRadianes(operador))));
+				Double nuevoElem = new Double(toMode(Math.atan(1 / operador)));
 				controError(nuevoElem);
 				operandos.push(nuevoElem);
 			} else if (cadena.equals("senh") || cadena.equals("sinh")) {
@@ -774,25 +771,25 @@ public class Parseador {
 			} else if (cadena.equals("sech")) {
 				Double operador = (Double) operandos.pop();
 				Double nuevoElem = new Double(
-						2 / (Math.exp((toRadianes(operador))) + Math
-								.exp(-(toRadianes(operador)))));
+						2 / (Math.exp((operador)) + Math
+								.exp(-(operador))));
 				controError(nuevoElem);
 				operandos.push(redondeoTrig(nuevoElem));
 			} else if (cadena.equals("csch")) {
 				Double operador = (Double) operandos.pop();
 				Double nuevoElem = new Double(
-						2 / (Math.exp((toRadianes(operador))) - Math
-								.exp(-(toRadianes(operador)))));
+						2 / (Math.exp((operador)) - Math
+								.exp(-(operador))));
 				controError(nuevoElem);
 				operandos.push(redondeoTrig(nuevoElem));
 			} else if (cadena.equals("coth")) {
 				Double operador = (Double) operandos.pop();
 
 				Double nuevoElem = new Double(
-						(Math.exp(toRadianes(operador)) + Math
-								.exp(-(toRadianes(operador))))
-								/ (Math.exp(toRadianes(operador)) - Math
-										.exp(-(toRadianes(operador)))));
+						(Math.exp(operador) + Math
+								.exp(-(operador)))
+								/ (Math.exp(operador) - Math
+										.exp(-(operador))));
 				controError(nuevoElem);
 				operandos.push(redondeoTrig(nuevoElem));
 			} else if (cadena.equals("asenh") || cadena.equals("asinh")) {
@@ -864,7 +861,7 @@ public class Parseador {
 	} catch (NumberFormatException e) {
 		throw new ArithmeticException(errorMatematico());
 	} catch (ArithmeticException e) {
-		throw new ArithmeticException(errorValorNoReal());
+		throw e;
 	}
 
 	double Evaluada = ((Double) operandos.pop()).doubleValue();
@@ -876,7 +873,7 @@ public class Parseador {
 
 	/**
 	 * Integer evaluation of parsear's postfix output. Every operand is text in the given base,
-	 * read with Integer.parseInt and written back with ConvertirBaseN; unlisted tokens are pushed
+	 * read with leerEntero and written back with ConvertirBaseN; unlisted tokens are pushed
 	 * as text and only checked when an operator parses them.
 	 */
 	public String fbase(String expresion, String ans, int base) throws ArithmeticException {
@@ -895,32 +892,32 @@ public class Parseador {
 					operandos.push(ans);
 				} else if (cadena.equals("+")) {
 					// a is the right operand, popped first; c is left plus right.
-					int a = Integer.parseInt(operandos.pop().toString(), base);
-					int b = Integer.parseInt(operandos.pop().toString(), base);
+					int a = leerEntero(operandos.pop().toString(), base);
+					int b = leerEntero(operandos.pop().toString(), base);
 					int c = b + a;
 					controError(c);
 					operandos.push(ConvertirBaseN(base, c));
 				} else if (cadena.equals("-")) {
-					t = Integer.parseInt(operandos.pop().toString(), base);
-					int c = Integer.parseInt(operandos.pop().toString(), base)
+					t = leerEntero(operandos.pop().toString(), base);
+					int c = leerEntero(operandos.pop().toString(), base)
 							- t;
 					controError(c);
 					operandos.push(ConvertirBaseN(base, c));
 				} else if (cadena.equals("*")) {
-					t = Integer.parseInt(operandos.pop().toString(), base);
-					int c = Integer.parseInt(operandos.pop().toString(), base)
+					t = leerEntero(operandos.pop().toString(), base);
+					int c = leerEntero(operandos.pop().toString(), base)
 							* t;
 					controError(c);
 					operandos.push(ConvertirBaseN(base, c));
 				} else if (cadena.equals("/")) {
-					t = Integer.parseInt(operandos.pop().toString(), base);
-					int c = Integer.parseInt(operandos.pop().toString(), base)
+					t = leerEntero(operandos.pop().toString(), base);
+					int c = leerEntero(operandos.pop().toString(), base)
 							/ t;
 					controError(c);
 					operandos.push(ConvertirBaseN(base, c));
 				} else if (cadena.equals("^")) {
-					t = Integer.parseInt(operandos.pop().toString(), base);
-					double d = Integer.parseInt(operandos.pop().toString(),
+					t = leerEntero(operandos.pop().toString(), base);
+					double d = leerEntero(operandos.pop().toString(),
 							base);
 					// Computed in double and truncated to int: 2^10 gives 1024.
 					int c = (int) Math.pow(d, t);
@@ -929,9 +926,9 @@ public class Parseador {
 				} else if (cadena.equals("ⁿ√")) {
 					// Here the first pop is the radicand and the second the index: "3 8 ⁿ√" takes
 					// the cube root of 8, truncated to int.
-					int operador1 = Integer.parseInt(operandos.pop().toString(),
+					int operador1 = leerEntero(operandos.pop().toString(),
 							base);
-					int operador2 = Integer.parseInt(operandos.pop().toString(),
+					int operador2 = leerEntero(operandos.pop().toString(),
 							base);
 					try {
 						int nuevoElem = (int) Math.pow(operador1,
@@ -946,25 +943,25 @@ public class Parseador {
 						throw new ArithmeticException(errorValorNoReal());
 					}
 				} else if (cadena.equals("nCr")) {
-					int operador2 = Integer.parseInt(operandos.pop().toString(),
+					int operador2 = leerEntero(operandos.pop().toString(),
 							base);
-					int operador1 = Integer.parseInt(operandos.pop().toString(),
+					int operador1 = leerEntero(operandos.pop().toString(),
 							base);
 					int nuevoElem = (int) comnbinacion(operador1, operador2);
 					controError(nuevoElem);
 					operandos.push(ConvertirBaseN(base, nuevoElem));
 				} else if (cadena.equals("nPr")) {
-					int operador2 = Integer.parseInt(operandos.pop().toString(),
+					int operador2 = leerEntero(operandos.pop().toString(),
 							base);
-					int operador1 = Integer.parseInt(operandos.pop().toString(),
+					int operador1 = leerEntero(operandos.pop().toString(),
 							base);
 					int nuevoElem = (int) permutacion(operador1, operador2);
 					controError(nuevoElem);
 					operandos.push(ConvertirBaseN(base, nuevoElem));
 				} else if (cadena.equals("mod")) {
-					int operador2 = Integer.parseInt(operandos.pop().toString(),
+					int operador2 = leerEntero(operandos.pop().toString(),
 							base);
-					int operador1 = Integer.parseInt(operandos.pop().toString(),
+					int operador1 = leerEntero(operandos.pop().toString(),
 							base);
 					int nuevoElem = operador1 % operador2;
 					controError(nuevoElem);
@@ -972,25 +969,25 @@ public class Parseador {
 				} else if (cadena.equals("ln") || cadena.equals("log")) {
 					// Se ignoran.
 				} else if (cadena.equals("abs")) {
-					int nuevoElem = Math.abs(Integer.parseInt(operandos.pop()
+					int nuevoElem = Math.abs(leerEntero(operandos.pop()
 							.toString(), base));
 					controError(nuevoElem);
 					operandos.push(ConvertirBaseN(base, nuevoElem));
 				} else if (cadena.equals("\u221A")) {
-					int nuevoElem = (int) Math.sqrt(Integer.parseInt(operandos
+					int nuevoElem = (int) Math.sqrt(leerEntero(operandos
 							.pop().toString(), base));
 					controError(nuevoElem);
 					operandos.push(ConvertirBaseN(base, nuevoElem));
 				} else if (cadena.equals("round")) {
-					int operador = Integer.parseInt(operandos.pop().toString(),
+					int operador = leerEntero(operandos.pop().toString(),
 							base);
 					int operString = Math.round(operador);
 					controError(operString);
 					operandos.push(ConvertirBaseN(base, operString));
 				} else if (cadena.equals("fact")) {
 
-					int nuevoElem = (int) factorial(Integer
-							.parseInt(operandos.pop().toString(), base));
+					int nuevoElem = (int) factorial(leerEntero(
+							operandos.pop().toString(), base));
 					controError(nuevoElem); // Lanza excepcion
 					operandos.push(ConvertirBaseN(base, nuevoElem));
 				} else {
@@ -1208,6 +1205,18 @@ public class Parseador {
 	}
 
 	/**
+	 * Reads an operand of fbase. In bases 2, 8 and 16 the 32-bit two's complement that
+	 * ConvertirBaseN writes for a negative value is read back too: "ffffffff" in base 16 gives -1.
+	 */
+	private int leerEntero(String operando, int base) {
+		try {
+			return Integer.parseInt(operando, base);
+		} catch (NumberFormatException e) {
+			return Integer.parseUnsignedInt(operando, base);
+		}
+	}
+
+	/**
 	 * Bases other than 2, 8 and 16 are printed in decimal. Negative values come out in 32-bit
 	 * two's complement in bases 2, 8 and 16: -1 gives "ffffffff" in base 16.
 	 */
@@ -1225,11 +1234,12 @@ public class Parseador {
 	/**
 	 * Rounds to 9 decimals, half-even: 0.1 + 0.2 = 0.30000000000000004 becomes 0.3. Values that
 	 * String.valueOf prints in exponent form (magnitude below 0.001 or from 10^7 up) are returned
-	 * untouched, so small constants such as 1.6E-19 are not flattened to 0.
+	 * untouched, so small constants such as 1.6E-19 are not flattened to 0; so are NaN and the
+	 * infinities, for controError to report.
 	 */
 	private double redondeo(double val) {
 		String temp = String.valueOf(val);
-		if (temp.indexOf('E') > 0){
+		if (temp.indexOf('E') > 0 || Double.isNaN(val) || Double.isInfinite(val)){
 			return val;
 		}else {
 			temp = new BigDecimal(temp).setScale(9,

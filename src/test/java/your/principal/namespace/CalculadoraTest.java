@@ -12,8 +12,11 @@ import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.facebook.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +102,11 @@ public class CalculadoraTest extends ConCalculadora {
         teclas(R.id.btnDos, R.id.btnExp, R.id.btnDos, R.id.btnCero, R.id.btnIgual);
         assertTrue(texto(R.id.lblResultado).startsWith("2x10"));
         assertEquals("20", texto(R.id.lblIndice));
+        // With no decimals a whole result keeps its own zeros.
+        ajuste("lstRedondear", "0");
+        volver();
+        teclas(R.id.btnUno, R.id.btnCero, R.id.btnCero, R.id.btnIgual);
+        assertEquals("100", texto(R.id.lblResultado));
     }
 
     @Test
@@ -162,6 +170,12 @@ public class CalculadoraTest extends ConCalculadora {
         assertEquals("DEC", texto(R.id.lblSistemaBase));
         assertEquals("9", texto(R.id.lblResultado));
         assertTrue(activity.findViewById(R.id.btnNueve).isEnabled());
+        // A negative ans in two's complement converts on to the next base.
+        teclas(R.id.btnCero, R.id.btnMenos, R.id.btnUno, R.id.btnIgual);
+        teclas(R.id.btnShift, R.id.btnDivicion);
+        assertEquals("FFFFFFFF", texto(R.id.lblResultado));
+        mantener(R.id.btnMenos);
+        assertEquals("11111111111111111111111111111111", texto(R.id.lblResultado));
     }
 
     @Test
@@ -225,6 +239,12 @@ public class CalculadoraTest extends ConCalculadora {
         teclas(R.id.btnIgual);
         assertEquals("2+3", texto(R.id.lblOperacion));
         assertEquals("5", texto(R.id.lblResultado));
+        // Each page shows its banner below the list, and keeps its entries when the screen turns.
+        ViewGroup banner = (ViewGroup) pagina(2).getView().findViewById(R.id.activityLayout);
+        assertTrue(banner.getChildAt(0) instanceof AdView);
+        controller.recreate();
+        activity = controller.get();
+        assertEquals("[5, 20, 5]", pagina(2).getDatos().toString());
     }
 
     @Test
