@@ -148,20 +148,30 @@ public class GraficaDatosActivity extends Activity implements View.OnClickListen
             txtHasta.setText("0");
         }
 
+        // A bound that is not a number counts as 0 and, like an empty one, is written back.
         try {
             desde = Float.parseFloat(txtDesde.getText().toString());
         } catch (NumberFormatException e) {
-
+            txtDesde.setText("0");
         }
 
         try {
             hasta = Float.parseFloat(txtHasta.getText().toString());
         } catch (NumberFormatException e) {
+            txtHasta.setText("0");
         }
 
         try {
             espacio = Float.parseFloat(txtEspacio2.getText().toString());
         } catch (NumberFormatException e) {
+        }
+
+        // The list goes up from desde, so a step that is not a number above 0 would never reach
+        // hasta.
+        if (!(espacio > 0)) {
+            MostraError(getResources().getString(R.string.errorEspacio));
+
+            return false;
         }
 
         // A range of -10 to 10 with step 0.01 gives 2000 points and passes. A step of 0.001 gives
@@ -267,6 +277,7 @@ public class GraficaDatosActivity extends Activity implements View.OnClickListen
             taskDatos.cancel(true);
         }
         GuardarParametros();
+        pDialog.dismiss();
         super.onDestroy();
     }
 
@@ -358,21 +369,23 @@ public class GraficaDatosActivity extends Activity implements View.OnClickListen
         } catch (NumberFormatException e) {
         }
 
-        BigDecimal espacioD = new BigDecimal(txtEspacio2.getText().toString());
+        BigDecimal espacioD = new BigDecimal(String.valueOf(espacio));
+        BigDecimal x = new BigDecimal(String.valueOf(desde));
 
         // hasta is included. desde advances even when f throws, so a bad point is skipped rather
         // than retried.
         while (desde <= hasta) {
 
             try {
-                // Re-rounding desde to 4 decimals on each step keeps float drift from building up
-                // in the listed x values.
+                // The listed x is rounded to 4 decimals. The next x comes from the exact decimal
+                // sum x, so float drift does not build up and a step below 0.0001 still advances.
                 desde = redondeoFloat(desde, 4);
                 _Datos.add(new Punto(desde,
                         redondeoFloat((float) (_miparser.f(desde)), 4)));
             } catch (Exception e) {
             }
-            desde += espacio;
+            x = x.add(espacioD);
+            desde = x.floatValue();
         }
 
         return true;
@@ -404,13 +417,14 @@ public class GraficaDatosActivity extends Activity implements View.OnClickListen
 
     /**
      * Strips trailing zeros, then one trailing separator: "2.500" becomes "2.5", and "3.0" becomes
-     * "3". The input must contain a separator followed by digits.
+     * "3". The input must contain a separator followed by digits. Exponent form is returned as it
+     * is, so "1.0E10" keeps its exponent.
      */
     private String QuitarCerosDerecha(String e) {
         String result = e;
 
         int tam = result.length();
-        boolean seguir = true;
+        boolean seguir = e.indexOf('E') < 0;
         while (seguir) {
 
             String ultimo = result.substring(tam - 1, tam);

@@ -276,7 +276,7 @@ public class Plot
         if(marco.CentroX()> marco.Ancho())
         {
             minX =minX *marco.Espacio();
-            maxX= minX + marco.NumCuadrosX()* marco.Espacio();
+            maxX= minX + marco.NumCuadrosX()* marco.Espacio()+ marco.Espacio();
         }
         else // Si no, el minimo se calcula a partir del maximo
         {

@@ -41,7 +41,7 @@ public class SurfaceViewGrafica  extends SurfaceView  implements SurfaceHolder.C
 
     private long lastClick;
     public int touched_x,touched_y,touched_x_inicio,touched_y_inicio;
-    public int x = 0, y = 0, x_punto;
+    public int x = Integer.MIN_VALUE, y = 0, x_punto;
     private int[] coordenadasDedo1 = {-1,-1};
     private int[] coordenadasDedo2 = {-1,-1};
     private double gesto = 0;
@@ -162,13 +162,14 @@ public class SurfaceViewGrafica  extends SurfaceView  implements SurfaceHolder.C
     @Override
     public void onDraw(Canvas canvas) {
 
-        if(x==0){
+        if(x==Integer.MIN_VALUE){
             touched_x = _centroX ;
             touched_y = _centroY ;
 
-            // The first frame, and any frame after Inicio() sets x back to 0, places the origin
-            // here. Pixels per unit are truncated to int first: with _ancho 720, numCuadrosX 6 and
-            // espacio 1 that is 120, so posX_inicial 2 gives x = 360 - 240 = 120.
+            // The first frame, and any frame after Inicio() sets x back to Integer.MIN_VALUE, a
+            // column no drag reaches, places the origin here. Pixels per unit are truncated to int
+            // first: with _ancho 720, numCuadrosX 6 and espacio 1 that is 120, so posX_inicial 2
+            // gives x = 360 - 240 = 120.
             x =  _centroX - (posX_inicial * (int)(_ancho / (numCuadrosX * espacio)));
             y =  _centroY + (posY_inicial * (int)(_ancho / (numCuadrosX * espacio)));
 
@@ -287,13 +288,15 @@ public class SurfaceViewGrafica  extends SurfaceView  implements SurfaceHolder.C
                 // holder's monitor, the same holder passed to MySurfaceThread.
                 synchronized (getHolder()) {
 
+                    // The highlight ends on every release, inside the button or not.
+                    botonZoomOut.setSeleccionar(false);
+                    botonZoomIn.setSeleccionar(false);
+                    botonInicio.setSeleccionar(false);
                     if(botonZoomOut.isCollition(touched_x_inicio,touched_y_inicio)) {
                         aumentar();
-                        botonZoomOut.setSeleccionar(false);
                     }
                     if(botonZoomIn.isCollition(touched_x_inicio,touched_y_inicio)) {
                         disminuir();
-                        botonZoomIn.setSeleccionar(false);
                     }
                     // The selection button toggles on each release, so it is not highlighted on
                     // press like the others.
@@ -310,7 +313,6 @@ public class SurfaceViewGrafica  extends SurfaceView  implements SurfaceHolder.C
                     }
                     if(botonInicio.isCollition(touched_x_inicio,touched_y_inicio)) {
                         Inicio();
-                        botonInicio.setSeleccionar(false);
                         repintar = true;
                     }
                 }
@@ -344,6 +346,9 @@ public class SurfaceViewGrafica  extends SurfaceView  implements SurfaceHolder.C
                     distancia1 = Math.sqrt((dx1 * dx1) + (dy1 * dy1));
                     break;
                 case MotionEvent.ACTION_MOVE:
+                    // A move event carries both fingers; the second is at index 1.
+                    coordenadasDedo2[0] = (int) event.getX(1);
+                    coordenadasDedo2[1] = (int) event.getY(1);
                     int dx2 = coordenadasDedo2[0] - coordenadasDedo1[0];
                     int dy2 = coordenadasDedo2[1] - coordenadasDedo1[1];
                     distancia2 = Math.sqrt((dx2 * dx2) + (dy2 * dy2));
@@ -365,11 +370,11 @@ public class SurfaceViewGrafica  extends SurfaceView  implements SurfaceHolder.C
 
 
     /**
-     * Setting x to 0 makes the next onDraw recentre the origin; espacio returns to the value given
-     * to the constructor.
+     * Setting x to Integer.MIN_VALUE makes the next onDraw recentre the origin; espacio returns to
+     * the value given to the constructor.
      */
     private void Inicio() {
-        x = 0;
+        x = Integer.MIN_VALUE;
         espacio = espacio_inicial;
     }
 

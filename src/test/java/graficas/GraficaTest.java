@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -224,6 +225,9 @@ public class GraficaTest extends ConCalculadora {
         vista.onTouchEvent(dosDedos(MotionEvent.ACTION_POINTER_DOWN + (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300, 400));
         vista.onTouchEvent(dosDedos(MotionEvent.ACTION_MOVE, 200, 400));
         assertEquals(0.7f, espacio(), 0);
+        // The second finger alone pinches too.
+        vista.onTouchEvent(dosDedos(MotionEvent.ACTION_MOVE, 200, 250));
+        assertEquals(1f, espacio(), 0);
     }
 
     @Test
@@ -273,6 +277,28 @@ public class GraficaTest extends ConCalculadora {
         ((Spinner) datos.findViewById(R.id.spiFuncion)).setSelection(1);
         esperar(() -> ((Punto) lista.getItemAtPosition(3)).Y() == 8100f && !datos.loading);
 
+        // The step is read as the field shows it, spaces around it too; a value in exponent form
+        // keeps its exponent; a step below the fourth decimal still moves on.
+        ((EditText) datos.findViewById(R.id.txtEspacio2)).setText(" 45");
+        teclas(datos, R.id.btnRefresh);
+        esperar(() -> lista.getCount() == 3 && !datos.loading);
+        ((EditText) datos.findViewById(R.id.txtHasta)).setText("100000");
+        ((EditText) datos.findViewById(R.id.txtEspacio2)).setText("100000");
+        teclas(datos, R.id.btnRefresh);
+        esperar(() -> lista.getCount() == 2 && !datos.loading);
+        TextView fila = (TextView) lista.getAdapter().getView(1, null, lista).findViewById(R.id.LblSubTitulo);
+        assertEquals("1.0E10", fila.getText().toString());
+        ((EditText) datos.findViewById(R.id.txtHasta)).setText("0.01");
+        ((EditText) datos.findViewById(R.id.txtEspacio2)).setText("0.00001");
+        teclas(datos, R.id.btnRefresh);
+        esperar(() -> lista.getCount() == 1001 && !datos.loading);
+        ((EditText) datos.findViewById(R.id.txtHasta)).setText("90");
+
+        ((EditText) datos.findViewById(R.id.txtEspacio2)).setText("-30");
+        teclas(datos, R.id.btnRefresh);
+        assertEquals(datos.getString(R.string.errorEspacio),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(datos.loading);
         ((EditText) datos.findViewById(R.id.txtEspacio2)).setText("");
         teclas(datos, R.id.btnRefresh);
         assertEquals(datos.getString(R.string.errorEspacio),
