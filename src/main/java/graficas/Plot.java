@@ -46,7 +46,7 @@ public class Plot
 
     private String _expresiones[];
 
-    public Plot(int c1, int c2, int c3, int color, String expre[])
+    public Plot(int c1, int c2, int c3, int tipoFondo, String expre[])
     {
         colorFX=c1;
         colorGX=c2;
@@ -92,7 +92,7 @@ public class Plot
 
         // A value of 1 gives a white background with black text; any other value gives a black
         // background with white text.
-        if(color==1)
+        if(tipoFondo==1)
         {
             colorFondo=Color.WHITE;
             colorLinea.setARGB(240,90,90,90);

@@ -52,7 +52,7 @@ public class SurfaceViewGrafica  extends SurfaceView  implements SurfaceHolder.C
 
     private float espacio, espacio_inicial;
 
-    public SurfaceViewGrafica(Context context,String[] expresiones,float espacio, int x_inicial, int y_inicial,int minX,int maxX,int minY,int maxY) {
+    public SurfaceViewGrafica(Context context,String[] expresiones,float espacio, int x_inicial, int y_inicial,int colorFX,int colorGX,int colorHX,int tipoFondo) {
         super(context);
         getHolder().addCallback(this);
         _expresiones = expresiones;
@@ -61,7 +61,7 @@ public class SurfaceViewGrafica  extends SurfaceView  implements SurfaceHolder.C
         posX_inicial = x_inicial;
         posY_inicial = y_inicial;
         _datos = new Datos();
-        _plot = new Plot(minX,maxX,minY,maxY,_expresiones);
+        _plot = new Plot(colorFX,colorGX,colorHX,tipoFondo,_expresiones);
     }
 
     @Override
