@@ -34,25 +34,25 @@ public class GraficaActivity extends Activity {
         expresion[1] = gx;
         expresion[2] = hx;
 
-        Parseador obj = new Parseador();
-        obj.setMode(2);
+        Parseador parseador = new Parseador();
+        parseador.setMode(2);
         // Each expression is parsed on its own. A failing one becomes "" and is treated as no
         // curve, while the others are still drawn.
         try {
-            resultado[0] = obj.parsear(expresion[0], 10);
+            resultado[0] = parseador.parsear(expresion[0], 10);
         } catch (Exception e) {
             resultado[0] = "";
 
         }
 
         try {
-            resultado[1] = obj.parsear(expresion[1], 10);
+            resultado[1] = parseador.parsear(expresion[1], 10);
         } catch (Exception e) {
             resultado[1] = "";
         }
 
         try {
-            resultado[2] = obj.parsear(expresion[2], 10);
+            resultado[2] = parseador.parsear(expresion[2], 10);
         } catch (Exception e) {
             resultado[2] = "";
         }

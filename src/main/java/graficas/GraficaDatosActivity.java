@@ -45,7 +45,7 @@ public class GraficaDatosActivity extends Activity implements View.OnClickListen
 
     Spinner spiFuncion;
     ProgressDialog pDialog;
-    RefresshDatosTask taskDatos;
+    RefrescarDatosTask taskDatos;
     Parseador _miparser = new Parseador();
 
     ListView _LstDatos;
@@ -81,7 +81,7 @@ public class GraficaDatosActivity extends Activity implements View.OnClickListen
 
         // Fields and the angle unit must be restored before the spinner gets its listener, because
         // each selection runs llenarDatos, which validates these fields.
-        RecuperarParmetros();
+        RecuperarParametros();
         RecibirParametros();
         adaptador = new AdaptadorDatos(this);
 
@@ -114,12 +114,12 @@ public class GraficaDatosActivity extends Activity implements View.OnClickListen
 
             spiFuncion = (Spinner) findViewById(R.id.spiFuncion);
 
-            ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(this,
+            ArrayAdapter<String> funcionesAdapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_spinner_dropdown_item, lstFunciones);
-            yearAdapter
+            funcionesAdapter
                     .setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
 
-            spiFuncion.setAdapter(yearAdapter);
+            spiFuncion.setAdapter(funcionesAdapter);
             spiFuncion.setOnItemSelectedListener(this);
         }
     }
@@ -214,7 +214,7 @@ public class GraficaDatosActivity extends Activity implements View.OnClickListen
         editor.commit();
     }
 
-    private void RecuperarParmetros() {
+    private void RecuperarParametros() {
         SharedPreferences preferencias = getSharedPreferences("Memorias",
                 Context.MODE_PRIVATE);
 
@@ -282,7 +282,7 @@ public class GraficaDatosActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * A unit change recomputes the list at once. The new mode reaches the parser in RefresshDatos.
+     * A unit change recomputes the list at once. The new mode reaches the parser in RefrescarDatos.
      */
     public void onRadioButtonClicked(View view) {
         boolean checked = ((RadioButton) view).isChecked();
@@ -326,7 +326,7 @@ public class GraficaDatosActivity extends Activity implements View.OnClickListen
         if (loading == false) {
             if (Validar()) {
                 loading = true;
-                taskDatos = new RefresshDatosTask();
+                taskDatos = new RefrescarDatosTask();
                 taskDatos.execute();
             }
         }
@@ -336,7 +336,7 @@ public class GraficaDatosActivity extends Activity implements View.OnClickListen
      * Fills the given list, not the adapter's list. Returns false when the expression fails to
      * parse or parses to "".
      */
-    private boolean RefresshDatos(ArrayList<Punto> _Datos) {
+    private boolean RefrescarDatos(ArrayList<Punto> _Datos) {
         String expresion = spiFuncion.getSelectedItem().toString();
 
         _miparser.setMode(_TipoDRG);
@@ -449,9 +449,9 @@ public class GraficaDatosActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * The Class RefresshDatosTask.
+     * The Class RefrescarDatosTask.
      */
-    private class RefresshDatosTask extends AsyncTask<Void, Integer, Boolean> {
+    private class RefrescarDatosTask extends AsyncTask<Void, Integer, Boolean> {
 
         /**
          * Each task collects into its own list. The adapter's list is changed only on the UI
@@ -477,7 +477,7 @@ public class GraficaDatosActivity extends Activity implements View.OnClickListen
                 return false;
             }
 
-            return RefresshDatos(lista);
+            return RefrescarDatos(lista);
         }
 
         @Override
@@ -548,8 +548,8 @@ public class GraficaDatosActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public void onClick(View obj) {
-        switch (obj.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btnRefresh:
                 llenarDatos();
                 break;

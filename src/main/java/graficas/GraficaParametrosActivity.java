@@ -77,7 +77,7 @@ public class GraficaParametrosActivity extends Activity {
 	    	
 	    	// Must run after the views are looked up, because it writes into them, and before
 	    	// onResume, which paints the restored colours.
-	    	RecuperarParmetros();
+	    	RecuperarParametros();
 	        
 			txtFX.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				
@@ -305,7 +305,7 @@ public class GraficaParametrosActivity extends Activity {
 
 	    
 		/**
-		 * Keys and types must match RecuperarParmetros. commit() writes synchronously before
+		 * Keys and types must match RecuperarParametros. commit() writes synchronously before
 		 * returning.
 		 */
 		private void GuardarParametros()
@@ -327,7 +327,7 @@ public class GraficaParametrosActivity extends Activity {
 			editor.commit();
 		}
 		
-		private void RecuperarParmetros()
+		private void RecuperarParametros()
 		{
 			// Defaults apply on first run or when a key is missing. Colours are packed ARGB ints,
 			// as the colour picker returns.

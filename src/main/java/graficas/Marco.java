@@ -15,7 +15,7 @@ public class Marco {
 	private float _x_punto;
 	private boolean _seleccion;
 	private String[] _expresiones;
-	private int _pantallaOrentacion;
+	private int _pantallaOrientacion;
 
 	/**
 	 * Values are stored as given, with no range checks.
@@ -32,7 +32,7 @@ public class Marco {
 		setSeleccion(aSeleccion);
 		setExpresiones(aExpresiones);
 		// Orientation has no setter, so it is fixed once constructed.
-		_pantallaOrentacion = pantallaOrientacion;
+		_pantallaOrientacion = pantallaOrientacion;
 	}
 
 	
@@ -120,6 +120,6 @@ public class Marco {
 	}
 
 	public int PantallaOrientacion() {
-		return _pantallaOrentacion;
+		return _pantallaOrientacion;
 	}
 }

@@ -455,8 +455,8 @@ public class SurfaceViewGrafica  extends SurfaceView  implements SurfaceHolder.C
             int length = str.length();
             String s = str.substring(0, i);
             String exp = str.substring(i,length);
-            int BigDiameterV = Integer.parseInt(str.substring(i+1,length));
-            if (BigDiameterV <= 9 && BigDiameterV >= 0) {
+            int exponente = Integer.parseInt(str.substring(i+1,length));
+            if (exponente <= 9 && exponente >= 0) {
                 BigDecimal bigDecimal = new BigDecimal(str);
                 bigDecimal = bigDecimal.setScale(decPlaces, RoundingMode.HALF_EVEN);
                 return QuitarCerosDerecha(bigDecimal.toString());
