@@ -25,10 +25,6 @@ public class Datos {
         _miparser = new Parseador();
         _miparser.setMode(2);
 
-        _lista1 = new ArrayList<Punto>();
-        _lista2 = new ArrayList<Punto>();
-        _lista3 = new ArrayList<Punto>();
-
         _lista1 = ObtenerDatos(0);
         _lista2 = ObtenerDatos(1);
         _lista3 = ObtenerDatos(2);
@@ -37,9 +33,7 @@ public class Datos {
     private ArrayList<Punto> ObtenerDatos(int indice) {
         ArrayList<Punto> lista = new ArrayList<Punto>();
 
-        String[] expresion;
-
-        expresion = _m.Expresiones();
+        String[] expresion = _m.Expresiones();
 
         // An empty expression gives null rather than an empty list, so getDatos callers must
         // handle null.
@@ -64,8 +58,7 @@ public class Datos {
 
         // With Espacio 4 the step is 4 / 80 = 0.05. Espacio must be positive, or the loop below
         // never advances.
-        float espacio = _m.Espacio() / cantidad,
-                incremento = espacio;
+        float incremento = _m.Espacio() / cantidad;
 
         for (float x = _minX; x < _maxX; x += incremento) {
             try {

@@ -25,10 +25,7 @@ public class GraficaActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         RecibirParametros();
 
-        String[] expresion = null, resultado = null;
-
-        expresion = new String[3];
-        resultado = new String[3];
+        String[] expresion = new String[3], resultado = new String[3];
 
         expresion[0] = fx;
         expresion[1] = gx;

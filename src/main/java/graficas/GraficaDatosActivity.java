@@ -398,21 +398,19 @@ public class GraficaDatosActivity extends Activity implements View.OnClickListen
      * 2.50015 into 2.5002.
      */
     private Float redondeoFloat(double numero, int p_decimales) {
-        BigDecimal obj = new BigDecimal(String.valueOf(numero));
+        BigDecimal decimal = new BigDecimal(String.valueOf(numero));
 
-        obj = obj.setScale(p_decimales, RoundingMode.HALF_EVEN);
+        decimal = decimal.setScale(p_decimales, RoundingMode.HALF_EVEN);
 
-        return Float.parseFloat(obj.toString());
+        return Float.parseFloat(decimal.toString());
     }
 
     private String redondeo(double numero, int p_decimales) {
-        BigDecimal obj = new BigDecimal(String.valueOf(numero));
+        BigDecimal decimal = new BigDecimal(String.valueOf(numero));
 
-        obj = obj.setScale(p_decimales, RoundingMode.HALF_EVEN);
-        String rr = obj.toString();
+        decimal = decimal.setScale(p_decimales, RoundingMode.HALF_EVEN);
 
-        String result = QuitarCerosDerecha(rr);
-        return result;
+        return QuitarCerosDerecha(decimal.toString());
     }
 
     /**

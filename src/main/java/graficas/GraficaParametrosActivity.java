@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -287,7 +288,6 @@ public class GraficaParametrosActivity extends Activity {
 	        // checked.
 	        if(data != null)
 	        {
-	            new AlertDialog.Builder(this);
 	    		String funcion = data.getStringExtra("funcion");
 	    		String tipoLlamado = data.getStringExtra("tipo");
 	    		
@@ -340,7 +340,7 @@ public class GraficaParametrosActivity extends Activity {
 			txtEspacio.setText(prefs.getString("espacio", "1"));
 			txtPosX.setText(prefs.getString("posX", "0"));
 			txtPosY.setText(prefs.getString("posY", "0"));
-			colorFX = prefs.getInt("colorFX", -65536);
+			colorFX = prefs.getInt("colorFX", Color.RED);
 			colorGX = prefs.getInt("colorGX", -12663808);
 			colorHX = prefs.getInt("colorHX", -16389386);
 			

@@ -287,8 +287,7 @@ public class Plot
 
     public void DibujarGrafica(int i)
     {
-        ArrayList<Punto> d = new ArrayList<>();
-        d = _datos.getDatos(i);
+        ArrayList<Punto> d = _datos.getDatos(i);
         if (d==null)
             return;
         // Consecutive points are joined, so fewer than two points draws nothing.
@@ -357,7 +356,7 @@ public class Plot
                 if (x >= 0)
                 {
                     lienzo.drawLine(x, 0, x, marco.Alto(), colorLinea);
-                    lienzo.drawText(String.valueOf(redondeo(marco.Espacio() * multi,3)), x+ espacioTexto, (
+                    lienzo.drawText(redondeo(marco.Espacio() * multi,3), x+ espacioTexto, (
                                         marco.CentroY()), colorTexto);
                 }
             }
@@ -384,7 +383,7 @@ public class Plot
                 if (x <= marco.Ancho())
                 {
                     lienzo.drawLine(x, 0, x,  marco.Alto(), colorLinea);
-                    lienzo.drawText(String.valueOf(redondeo(-1*multi*marco.Espacio(),3)), x+ espacioTexto, (
+                    lienzo.drawText(redondeo(-1*multi*marco.Espacio(),3), x+ espacioTexto, (
                             marco.CentroY()), colorTexto);
                 }
             }
@@ -418,7 +417,7 @@ public class Plot
                 {
                     lienzo.drawLine(0, y,  marco.Ancho(), y, colorLinea);
                     // Lines below the center get negative labels because canvas Y is inverted.
-                    lienzo.drawText(String.valueOf(redondeo(-multi* marco.Espacio(), 3)),marco.CentroX(),y- espacioTexto, colorTexto
+                    lienzo.drawText(redondeo(-multi* marco.Espacio(), 3),marco.CentroX(),y- espacioTexto, colorTexto
                             );
                 }
             }
@@ -441,7 +440,7 @@ public class Plot
                 if (y <= marco.Alto())
                 {
                     lienzo.drawLine(0, y,  marco.Ancho(), y, colorLinea);
-                    lienzo.drawText(String.valueOf(redondeo(multi* marco.Espacio(),3)),marco.CentroX(),y- espacioTexto, colorTexto
+                    lienzo.drawText(redondeo(multi* marco.Espacio(),3),marco.CentroX(),y- espacioTexto, colorTexto
                             );
                 }
             }

@@ -75,9 +75,9 @@ public class SurfaceViewGrafica  extends SurfaceView  implements SurfaceHolder.C
         _pantallaOrientacion = getResources().getConfiguration().orientation;
 
         if (_pantallaOrientacion == Configuration.ORIENTATION_PORTRAIT) {
-           numCuadrosX = (float) 6;
+           numCuadrosX = 6;
         } else if (_pantallaOrientacion == Configuration.ORIENTATION_LANDSCAPE) {
-            numCuadrosX = (float) 10;
+            numCuadrosX = 10;
         }
         // Rebuilt on every size change, because a new size can move where the buttons sit.
         botonZoomOut = new Boton(this,btnZoomOut,btnZoomOutPre,1);
@@ -387,7 +387,7 @@ public class SurfaceViewGrafica  extends SurfaceView  implements SurfaceHolder.C
             numCuadrosX -= 1d;
         }else if(espacio>0.002){
             numCuadrosX = 8;
-            valor =(double)  espacio;
+            valor = espacio;
             valor = valor / 1.5;
 
             String v =  String.valueOf(valor);
@@ -419,13 +419,13 @@ public class SurfaceViewGrafica  extends SurfaceView  implements SurfaceHolder.C
             // Widening the float sum to double brings binary noise (0.7f * 1.5 becomes
             // 1.0499999523162842). Rounding to 4 places first gives 1.0500, so the rounding below
             // yields a clean value.
-            valor = (double) (espacio + (espacio * 50) / 100f);
+            valor = espacio + (espacio * 50) / 100f;
 
             String v = String.valueOf(valor);
-            BigDecimal erg = new BigDecimal(v).setScale(4, RoundingMode.HALF_EVEN);
-            valor = Float.parseFloat(erg.toString());
+            BigDecimal redondeado = new BigDecimal(v).setScale(4, RoundingMode.HALF_EVEN);
+            valor = Float.parseFloat(redondeado.toString());
 
-            BigDecimal bDecimal = new BigDecimal(erg.toString());
+            BigDecimal bDecimal = new BigDecimal(redondeado.toString());
             if(valor >= 1) {
                 espacio = Float.parseFloat(bDecimal.setScale(0, RoundingMode.HALF_UP).toString());
             } else if (valor < 1 && valor >= 0.1){
@@ -463,7 +463,7 @@ public class SurfaceViewGrafica  extends SurfaceView  implements SurfaceHolder.C
             } else {
                 BigDecimal bigDecimal = new BigDecimal(s);
                 bigDecimal = bigDecimal.setScale(decPlaces, RoundingMode.HALF_EVEN);
-                return Double.valueOf(Double.parseDouble(bigDecimal.toString()+exp)).toString();
+                return String.valueOf(Double.parseDouble(bigDecimal.toString()+exp));
             }
         } else {
             BigDecimal bigDecimal = new BigDecimal(str);
