@@ -124,7 +124,7 @@ public class CalculadoraFragment  extends Fragment{
 	TextView lblHyp;
 	View view;
 	HistoriaFragment historiaOperaciones;
-	HistoriaFragment historiaResultadaos;
+	HistoriaFragment historiaResultados;
 	List<String> itemsHistoria;
 	TextView lblEsFormula;
 	TextView lblDec;
@@ -447,7 +447,7 @@ public class CalculadoraFragment  extends Fragment{
 		// Finds the pager pages by the tag FragmentPagerAdapter gives them. Position 2 holds the
 		// results history and position 0 the operations history, the same positions the
 		// AbrirHistoria methods select. These pages must already be attached when this runs.
-		historiaResultadaos = (HistoriaFragment) getActivity().getSupportFragmentManager().findFragmentByTag( "android:switcher:" + R.id.pager + ":" + 2 );
+		historiaResultados = (HistoriaFragment) getActivity().getSupportFragmentManager().findFragmentByTag( "android:switcher:" + R.id.pager + ":" + 2 );
 		historiaOperaciones = (HistoriaFragment) getActivity().getSupportFragmentManager().findFragmentByTag( "android:switcher:" + R.id.pager + ":" + 0 );
 
         int rot = getResources().getConfiguration().orientation;
@@ -1401,8 +1401,8 @@ public class CalculadoraFragment  extends Fragment{
 		return operacion;
 	}
 
-	// retultado 1 returns the plain rounded value, 2 returns the text shown on screen
-	private String Igual(String operacion,int retultado){
+	// tipoResultado 1 returns the plain rounded value, 2 returns the text shown on screen
+	private String Igual(String operacion,int tipoResultado){
 		int i;
         String lblRes2   = "";
         String valorRes = "";
@@ -1492,9 +1492,9 @@ public class CalculadoraFragment  extends Fragment{
 	        			setEstadoOperacion(2);
 	        			return ("Error_"+"+"+f.substring(f.indexOf(":") +1, f.length()));
 				}
-				if (retultado==1) {
+				if (tipoResultado==1) {
 					return valorRes;
-				}else if (retultado==2){
+				}else if (tipoResultado==2){
 					return lblRes2;
 				}
     	}
@@ -1679,17 +1679,16 @@ public class CalculadoraFragment  extends Fragment{
     	}
     	String entrada = ""+Valor;
     	// Double's string form uses an exponent for large and small magnitudes. This branch
-    	// handles that form, using the same marker the next line looks up.
-    	if (entrada.indexOf((char)69)>0) {
+    	// handles that form.
+    	if (entrada.indexOf('E')>0) {
     		int i = entrada.indexOf("E");
     		int j = entrada.length();
     		String exponenteStr = entrada.substring(i,j);
-    		String convercion = entrada.substring(i+1,j);
-    		int ee = Integer.parseInt(convercion);
+    		int exponente = Integer.parseInt(entrada.substring(i+1,j));
     		// A negative exponent, or one above 9, rounds only the mantissa and puts the exponent
     		// back, e.g. 1.234567E15 at 2 decimals gives "1.23E15". An exponent from 0 to 9 is
     		// rounded as a full value, so "1.2345678E7" at 2 decimals gives "12345678".
-    		if((ee>9)||(ee<0)){
+    		if((exponente>9)||(exponente<0)){
     			BigDecimal n =new BigDecimal(entrada.substring(0,i));
     			n = n.setScale(decimales,RoundingMode.HALF_EVEN);
     			return ""+Double.valueOf(Double.parseDouble(n.toString() + exponenteStr));
@@ -2220,13 +2219,13 @@ public class CalculadoraFragment  extends Fragment{
             int j = PilaMemoria.size();
             Stack tmpMemoria = new Stack();
             tmpMemoria = (Stack) PilaMemoria.clone();
-            historiaResultadaos.getDatos().clear();
+            historiaResultados.getDatos().clear();
             for (i = 0; i < j; i++) {
                 if (!PilaMemoria.isEmpty()) {
-                    historiaResultadaos.getDatos().add(PilaMemoria.pop().toString());
+                    historiaResultados.getDatos().add(PilaMemoria.pop().toString());
                 }
             }
-			historiaResultadaos.NotifyDataSetChanged();
+			historiaResultados.NotifyDataSetChanged();
             PilaMemoria = (Stack) tmpMemoria.clone();
         } else if (tipo == HistoriaFragment.HISTORIA_OPERACIONES) {
             int i;

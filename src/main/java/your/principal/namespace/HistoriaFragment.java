@@ -52,7 +52,7 @@ public class HistoriaFragment extends Fragment implements AdapterView.OnItemClic
         return fragment;
     }
 
-    public void onCreate(Bundle savedInstanceState,android.R.string idIconoTemaActual){
+    public void CrearAnuncio(Bundle savedInstanceState){
         super.onActivityCreated(savedInstanceState);
         adView = new AdView(getContext(), "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
@@ -116,7 +116,7 @@ public class HistoriaFragment extends Fragment implements AdapterView.OnItemClic
     {
 
         // Calls super.onActivityCreated, then adds the banner below the list.
-        onCreate(savedInstanceState, null);
+        CrearAnuncio(savedInstanceState);
     }
 
     public void setTexto(String txt)

@@ -596,7 +596,7 @@ public class Parseador {
 				Double operador2 = (Double) operandos.pop();
 				Double operador1 = (Double) operandos.pop();
 				Double nuevoElem = new Double(redondeo(
-						comnbinacion(operador1, operador2)));
+						combinacion(operador1, operador2)));
 				controError(nuevoElem);
 				operandos.push(nuevoElem);
 			} else if (cadena.equals("nPr")) {
@@ -947,7 +947,7 @@ public class Parseador {
 							base);
 					int operador1 = leerEntero(operandos.pop().toString(),
 							base);
-					int nuevoElem = (int) comnbinacion(operador1, operador2);
+					int nuevoElem = (int) combinacion(operador1, operador2);
 					controError(nuevoElem);
 					operandos.push(ConvertirBaseN(base, nuevoElem));
 				} else if (cadena.equals("nPr")) {
@@ -1169,7 +1169,7 @@ public class Parseador {
 	/**
 	 * n! / (r! (n-r)!) with both truncated to int: 5C2 = 120 / (2 * 6) = 10.
 	 */
-	private double comnbinacion(double n, double r) throws ArithmeticException {
+	private double combinacion(double n, double r) throws ArithmeticException {
 		try {
 			return (factorial((int) n)) / ((factorial((int) r)) * factorial((int) n - (int) r));
 		} catch (ArithmeticException e) {
