@@ -1426,7 +1426,7 @@ public class CalculadoraFragment  extends Fragment{
 						editor.commit();
 						lblRes2 = redondeo(r, getRedondear());
 						Double dob = Double.parseDouble(lblRes2);
-						valorRes = "" + lblRes2;
+						valorRes = lblRes2;
 						// History stacks hold at most _numeroMemorias entries. When full, index 0
 						// (the oldest, at the bottom of the Stack) is dropped before the push.
 						if (PilaMemoria.size() < _numeroMemorias) {
@@ -1694,8 +1694,7 @@ public class CalculadoraFragment  extends Fragment{
     			return ""+Double.valueOf(Double.parseDouble(n.toString() + exponenteStr));
     		}else{
 
-    	    	String entrada2 = entrada;
-    	    	BigDecimal b2 = new BigDecimal(entrada2);
+    	    	BigDecimal b2 = new BigDecimal(entrada);
 
     	    	b2= b2.setScale(decimales, RoundingMode.HALF_EVEN);
 
@@ -1704,8 +1703,7 @@ public class CalculadoraFragment  extends Fragment{
     	    	return s1;
     		}
     	    }else{
-	    	String entrada2 = entrada;
-	    	BigDecimal b2 = new BigDecimal(entrada2);
+	    	BigDecimal b2 = new BigDecimal(entrada);
 
 	    	b2= b2.setScale(decimales, RoundingMode.HALF_EVEN);
 
@@ -1792,7 +1790,7 @@ public class CalculadoraFragment  extends Fragment{
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		// The rounding setting is stored as a string, with 9 decimals as the default.
-		setRedondear(Integer.parseInt(mispreferencias.getString("lstRedondear", "9" + "")));
+		setRedondear(Integer.parseInt(mispreferencias.getString("lstRedondear", "9")));
 		setVibrar(mispreferencias.getBoolean("cheVibrar", true));
 		setBase_N(mispreferencias.getBoolean("cheBase_N", false));
 		setSeparadorMiles(mispreferencias.getBoolean("cheSeparadorMiles", false));
@@ -1951,9 +1949,7 @@ public class CalculadoraFragment  extends Fragment{
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	if (data!=null){
-		    String resultado = "";
-		    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-		    resultado = data.getStringExtra("Resultado");
+		    String resultado = data.getStringExtra("Resultado");
 		    AgregarOperacion(resultado, 2);
 			_HayConstante = true;
     }
@@ -1968,8 +1964,7 @@ public class CalculadoraFragment  extends Fragment{
 		SharedPreferences prefs = activity.getSharedPreferences("Memorias", 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		int j = PilaMemoria.size();
-		Stack tmpPilaMemoria = new Stack();
-		tmpPilaMemoria =(Stack) PilaMemoria.clone();
+		Stack tmpPilaMemoria = (Stack) PilaMemoria.clone();
 		for (i = 0; i < j; i++) {
 			if(!PilaMemoria.isEmpty()){
 				editor.putString("ans" + i, PilaMemoria.pop().toString());
@@ -1985,8 +1980,7 @@ public class CalculadoraFragment  extends Fragment{
 		SharedPreferences prefs = activity.getSharedPreferences("Memorias", 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		int j = PilaOperaciones.size();
-		Stack tmpmemoria = new Stack();
-		tmpmemoria = (Stack) PilaOperaciones.clone();
+		Stack tmpmemoria = (Stack) PilaOperaciones.clone();
 		for (i = 0; i < j; i++) {
 			if(!PilaOperaciones.isEmpty()) {
 				editor.putString("ope" + i, PilaOperaciones.pop().toString());
@@ -2025,13 +2019,13 @@ public class CalculadoraFragment  extends Fragment{
 			edit.putInt("sistema_base", base);
 			// The conversion reads getSistemaBase(), so it must run before setSistemaBase switches
 			// to the new base. Swapping the two would parse the old answer with the new radix.
-			String ans = ConvertirBaseN(mispreferences.getString("ans", 0 + ""), base);
+			String ans = ConvertirBaseN(mispreferences.getString("ans", "0"), base);
 			lblResultado.setText(ans);
 			edit.putString("ans", ans);
 			edit.commit();
 			setSistemaBase(base);
 			if (base != 10) {
-				Toast.makeText(context, "BASE " + "" + "IN " + base, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "BASE IN " + base, Toast.LENGTH_SHORT).show();
 			}
 		}
 		limpiarShiftHyp();
@@ -2217,8 +2211,7 @@ public class CalculadoraFragment  extends Fragment{
         if (tipo == HistoriaFragment.HISTORIA_RESULTADOS) {
             int i;
             int j = PilaMemoria.size();
-            Stack tmpMemoria = new Stack();
-            tmpMemoria = (Stack) PilaMemoria.clone();
+            Stack tmpMemoria = (Stack) PilaMemoria.clone();
             historiaResultados.getDatos().clear();
             for (i = 0; i < j; i++) {
                 if (!PilaMemoria.isEmpty()) {
@@ -2230,8 +2223,7 @@ public class CalculadoraFragment  extends Fragment{
         } else if (tipo == HistoriaFragment.HISTORIA_OPERACIONES) {
             int i;
             int j = PilaOperaciones.size();
-            Stack tmpMemoria = new Stack();
-            tmpMemoria = (Stack) PilaOperaciones.clone();
+            Stack tmpMemoria = (Stack) PilaOperaciones.clone();
             historiaOperaciones.getDatos().clear();
             for (i = 0; i < j; i++) {
                 if (!PilaOperaciones.isEmpty()) {

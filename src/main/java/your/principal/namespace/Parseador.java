@@ -113,7 +113,6 @@ public class Parseador {
 	 * Keeps the caller's array, so later changes to its slots are seen by the next evaluation.
 	 */
 	public void setMemorias(Object[] memorias) {
-		_memorias = new Object[10];
 		_memorias = memorias;
 	}
 
@@ -1126,13 +1125,13 @@ public class Parseador {
 	private double toRadianes(double o) {
 		/* Parametro entrada: al angulo, se devuelve en radianes */
 		if (getMode() == 1)
-			return new Double(Math.toRadians(o));
+			return Math.toRadians(o);
 		else if (getMode() == 2)
 			return o;
 		else {
 			// Gradians: 400 per turn, so 100 gives π/2.
 			if (getMode() == 3)
-				return new Double((o * Math.PI * 2) / 400);
+				return (o * Math.PI * 2) / 400;
 		}
 		// Reached for any mode other than 1, 2 or 3; mode starts at 0, so until setMode is called
 		// every angle becomes 0.
@@ -1145,11 +1144,11 @@ public class Parseador {
 	 */
 	private double toMode(double o) {
 		if (getMode() == 1)
-			return new Double(redondeoTrig(Math.toDegrees(o)));
+			return redondeoTrig(Math.toDegrees(o));
 		else if (getMode() == 2)
 			return redondeo(o);
 		else if (getMode() == 3)
-			return new Double(redondeoTrig((o * 400) / (2 * Math.PI)));
+			return redondeoTrig((o * 400) / (2 * Math.PI));
 		else
 			return 0;
 	}
