@@ -79,10 +79,10 @@ public class AdminFormulaActivity extends Activity {
 					// fires onFocusChange again to reopen the calculator. The formula text is only
 					// edited there.
 					txtNombre.requestFocus();
-					Intent intento2 = new Intent (AdminFormulaActivity.this, CalculadoraActivity.class);
-					intento2.putExtra("tipo", "crearFormula");
-					intento2.putExtra("formula", txtFormula.getText().toString());
-					startActivityForResult(intento2, 0);
+					Intent intento = new Intent (AdminFormulaActivity.this, CalculadoraActivity.class);
+					intento.putExtra("tipo", "crearFormula");
+					intento.putExtra("formula", txtFormula.getText().toString());
+					startActivityForResult(intento, 0);
         		}
 			}
 		});
@@ -195,10 +195,9 @@ public class AdminFormulaActivity extends Activity {
 		// Any returned data replaces the formula text, whatever the request or result code.
 		if (data!=null)
 		{
-			AlertDialog.Builder dlgAlert = new AlertDialog.Builder(this);
-			String operacion1 = data.getStringExtra("Operacion");
+			String operacion = data.getStringExtra("Operacion");
 			
-			txtFormula.setText(operacion1);
+			txtFormula.setText(operacion);
 		}
 	}
 	
@@ -212,10 +211,10 @@ public class AdminFormulaActivity extends Activity {
 		String variables="";  
 		Parseador parseador = new Parseador();
 		String[] funciones = parseador.getFunciones();
-		int posicioIgual = formula.indexOf("=");
+		int posicionIgual = formula.indexOf("=");
 		
-		if (posicioIgual == -1) return "-1";
-		else formula = formula.substring(posicioIgual+1, formula.length());
+		if (posicionIgual == -1) return "-1";
+		else formula = formula.substring(posicionIgual+1, formula.length());
 		
 		int posicion = 0;
 

@@ -20,7 +20,7 @@ import your.principal.namespace.R;
 public class CrearFormulasActivity extends Activity {
 
 	private ProgressBar pbarProgreso;
-	private MiTareaAsincronaDialog tarea2;
+	private MiTareaAsincronaDialog tarea;
 	private ProgressDialog pDialog;
 	FormulasDataSource datasource;
 
@@ -48,8 +48,8 @@ public class CrearFormulasActivity extends Activity {
 		// The maximum is 100 because doInBackground publishes a percentage, not a row count.
 		pDialog.setMax(100);
 
-		tarea2 = new MiTareaAsincronaDialog();
-		tarea2.execute();
+		tarea = new MiTareaAsincronaDialog();
+		tarea.execute();
 
 		// This runs after execute() has already shown the dialog in onPreExecute.
 		pDialog.setTitle("Base de Datos");
@@ -60,9 +60,9 @@ public class CrearFormulasActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 
 		// The item id and the order are both Menu.FIRST + 3.
-		MenuItem mItem01 = menu.add(Menu.NONE, Menu.FIRST + 3, Menu.FIRST + 3,
+		MenuItem itemAcercaDe = menu.add(Menu.NONE, Menu.FIRST + 3, Menu.FIRST + 3,
 				this.getResources().getString(R.string.acercade));
-		mItem01.setIcon(android.R.drawable.ic_menu_info_details);
+		itemAcercaDe.setIcon(android.R.drawable.ic_menu_info_details);
 
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -70,7 +70,7 @@ public class CrearFormulasActivity extends Activity {
 	/**
 	 * Fills the formula table off the UI thread and reports progress as a percentage. On success
 	 * it closes the data source and finishes the activity. If cancelled, onCancelled runs instead
-	 * of onPostExecute, so the data source is not closed and the activity stays open.
+	 * of onPostExecute: it closes the data source and the activity stays open.
 	 */
 	private class MiTareaAsincronaDialog extends AsyncTask<Void, Integer, Boolean> {
 
@@ -108,7 +108,7 @@ public class CrearFormulasActivity extends Activity {
 
 					// Cancellation is checked only after each insert completes, so at most one
 					// more row is written after the dialog is cancelled.
-					if (isCancelled() == true) {
+					if (isCancelled()) {
 						break;
 
 					}
@@ -381,7 +381,7 @@ public class CrearFormulasActivity extends Activity {
 		protected void onProgressUpdate(Integer... values) {
 			// Runs on the UI thread, so updating the dialog here is allowed. values[0] is a 0–100
 			// percentage.
-			int progreso = values[0].intValue();
+			int progreso = values[0];
 
 			pDialog.setProgress(progreso);
 		}

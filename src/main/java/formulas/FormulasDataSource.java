@@ -90,8 +90,7 @@ public class FormulasDataSource
 		values.put(MySQLiteHelper.COLUMNA_TIPO, formula.getTipo());
 
 		String codigo = String.valueOf(formula.getCodigo());
-		String whereClause;
-		whereClause = MySQLiteHelper.COLUMNA_CODIGO + "=?";
+		String whereClause = MySQLiteHelper.COLUMNA_CODIGO + "=?";
 		String[] whereArgs = { codigo };
 
 		// Matches by code. When no row has it, nothing changes and no error is raised. The code
@@ -101,8 +100,7 @@ public class FormulasDataSource
 
 	public void BorrarTodos()
 	{
-		String where = null;
-		database.delete(MySQLiteHelper.TABLA_FORMULAS,where,null);
+		database.delete(MySQLiteHelper.TABLA_FORMULAS,null,null);
 	}
 
 	public void deleteFormula(int codigo) 
@@ -177,7 +175,7 @@ public class FormulasDataSource
 	}
 	
 	/**
-	 * True once there are at least 101 tipo "1" rows, the same number as TOTAL_FORMULAS.
+	 * True once there are at least TOTAL_FORMULAS tipo "1" rows.
 	 */
 	public boolean ExistenTodasFormulas() 
 	{
@@ -186,7 +184,7 @@ public class FormulasDataSource
 		
 		Cursor cursor = database.query(MySQLiteHelper.TABLA_FORMULAS,allColumns, selection, selectionArgs, null, null, null);
 		
-		if (cursor.getCount() < 101)
+		if (cursor.getCount() < MySQLiteHelper.TOTAL_FORMULAS)
 		{
 			cursor.close(); 
 			return false;

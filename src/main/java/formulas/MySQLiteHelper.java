@@ -51,7 +51,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
 			"   );";
 
 	/**
-	 * ExistenTodasFormulas checks the same count as the literal 101.
+	 * The number of built-in formulas; ExistenTodasFormulas checks that this many are stored.
 	 */
 	public static final int TOTAL_FORMULAS = 101;
 
